@@ -1006,6 +1006,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                 new PermissionUtils.OnRequestResultNotifyListener() {
                     @Override
                     public void notifySuccess() {
+                        OneSDK.this.permissAfterInit();
                         OneSDK.this.permissionAfterInit();
                     }
                 });
