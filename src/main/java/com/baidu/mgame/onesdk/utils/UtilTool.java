@@ -50,12 +50,15 @@ public class UtilTool {
     }
 
     /**
-     * wifi、mobile等网络类型, 无网络为 none
+     * wifi或mobile, 无网络为 none
      */
     public static String getNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static int getVerCode(Context context) {
