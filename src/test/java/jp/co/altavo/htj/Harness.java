@@ -59,6 +59,8 @@ public abstract class Harness {
     @Before
     public void startServer() throws Exception {
         freshProcess();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "android-1");
         server = SdkServer.start();
         writeConfig(null);
     }
