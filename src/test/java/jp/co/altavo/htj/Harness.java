@@ -59,6 +59,7 @@ public abstract class Harness {
     @Before
     public void startServer() throws Exception {
         freshProcess();
+        PlayStore.clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "android-1");
         server = SdkServer.start();
@@ -87,7 +88,6 @@ public abstract class Harness {
         NConstants.refreshHost(Config.hostUrl);
         AccessToken.setCurrentAccessToken(null);
         GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
-        PlayStore.clear();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -186,6 +186,17 @@ public abstract class Harness {
     /** The listener's calls, as "code:N;msg:M". */
     protected static List<String> callbacks() {
         return logs("callBack");
+    }
+
+    /** The message of the listener's last call with this code, or null. */
+    protected static String answer(int code) {
+        String found = null;
+        for (String callback : callbacks()) {
+            if (callback.startsWith("code:" + code + ";msg:")) {
+                found = callback.substring(callback.indexOf(";msg:") + 5);
+            }
+        }
+        return found;
     }
 
     /** What Unity's objects received. */
