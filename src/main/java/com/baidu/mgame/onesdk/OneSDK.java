@@ -981,6 +981,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             mBillingManager.destroy();
 
         }
+        super.onDestroy();
 
     }
 

@@ -68,6 +68,8 @@ public class LoginTest extends Harness {
         assertEquals("http://127.0.0.1/h5/cert?uid=1001", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         waitFor(() -> callbacks().contains("code:109;msg:http://127.0.0.1/h5/cert?uid=1001"));
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
