@@ -973,7 +973,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
 
     /**
      * Releases the billing connection. It is skipped when initialization never got past
-     * permissions.
+     * permissions. The H5 page is released by the base class.
      */
     @Override
     public void onDestroy() {

@@ -19,7 +19,6 @@ import com.baidu.mgame.onesdk.OneSDK;
 import com.baidu.mgame.onesdk.net.NConstants;
 import com.baidu.mgame.onesdk.utils.SharedPreferencesHelperUtil;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
