@@ -59,7 +59,10 @@ public abstract class Harness {
     @Before
     public void startServer() throws Exception {
         freshProcess();
+        // what the store and the sign-in services keep outlives the app's process
         PlayStore.clear();
+        AccessToken.setCurrentAccessToken(null);
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "android-1");
         server = SdkServer.start();
@@ -86,8 +89,6 @@ public abstract class Harness {
         NConstants.DEBUG = false;
         NConstants.certificationWebH5Url = "";
         NConstants.refreshHost(Config.hostUrl);
-        AccessToken.setCurrentAccessToken(null);
-        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
