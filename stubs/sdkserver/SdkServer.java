@@ -103,7 +103,8 @@ public class SdkServer {
         switch (path) {
             case "user/verify":
                 if (empty(p.get("token")) || empty(p.get("uid"))) {
-                    return new JSONObject().put("errcode", 1).put("code", 1).put("errMsg", "invalid token").toString();
+                    // the request is read (errcode 0), the session refused (code)
+                    return new JSONObject().put("errcode", 0).put("code", 1).put("errMsg", "invalid token").toString();
                 }
                 JSONObject user = new JSONObject().put("id", p.get("uid")).put("token", p.get("token"));
                 return new JSONObject().put("errcode", 0).put("code", 0).put("errMsg", "").put("userinfo", user).toString();

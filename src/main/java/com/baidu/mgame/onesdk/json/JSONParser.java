@@ -125,10 +125,10 @@ public class JSONParser {
             int code = jsonObject.getInt("code");
             String errMsg = jsonObject.getString("errMsg");
 
-            // Either error field being nonzero fails the check; only errcode is reported, so a
-            // failure with errcode 0 and code 5 yields mCode 0.
+            // Either error field being nonzero fails the check; errcode is reported, or code when
+            // errcode is 0, so the failure never reads as 0.
             if (errcode != 0 || code != 0) {
-                baseResult.setmCode(errcode);
+                baseResult.setmCode(errcode != 0 ? errcode : code);
                 baseResult.setmContent(errMsg);
                 return baseResult;
             }
