@@ -767,7 +767,13 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
      */
     private void startGoogleServer(final Purchase purchase) {
         HashMap<String, String> params = new HashMap<>();
+        // The order in memory is the one pay() started; any other purchase takes its stored order.
+        if (!mManualPay || !purchase.getSku().equals(mPayParamMap.get(PRODUCT_CODE))) {
+            mPayParamMap.clear();
+        }
         handlePayMap(purchase.getOriginalJson());
+        // The reply comes later, when the map may hold the next purchase's order.
+        final HashMap<String, String> order = new HashMap<>(mPayParamMap);
 
         String productcode = purchase.getSku();
         params.put(ONESDK_ORDERID, mPayParamMap.get(ONESDK_ORDERID));
@@ -803,8 +809,8 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                     }
                     LogUtils.i("sendGoogleOrder onResponse:" + responseCode + "&" + msg);
 
-                    notifyPaymentSuccess(mPayParamMap.get(ORDERNO), mPayParamMap.get(EXT), mPayParamMap.get(ONESDK_ORDERID),
-                            purchase.getOrderId(), mPayParamMap.get(PAYFEE), mPayParamMap.get(PRODUCT_CODE));
+                    notifyPaymentSuccess(order.get(ORDERNO), order.get(EXT), order.get(ONESDK_ORDERID),
+                            purchase.getOrderId(), order.get(PAYFEE), order.get(PRODUCT_CODE));
                 } else {
                     onCallBack(33, "google interface response " + responseCode + " & " + msg);
                 }

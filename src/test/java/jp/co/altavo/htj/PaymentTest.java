@@ -160,15 +160,19 @@ public class PaymentTest extends Harness {
     }
 
     @Test
-    public void purchaseLeftUnreportedIsReportedAfterARestart() throws Exception {
+    public void purchasesLeftUnreportedAreReportedWithTheirOwnOrdersAfterARestart() throws Exception {
         launch();
         catalogue();
-        loadProducts(GEM, null);
+        loadProducts(GEM + "|b", null);
         NConstants.sendGoogleOrder = "http://127.0.0.1:1/onesdk/pay/google";
         PlayStore.approveNextPurchase();
         activity.Pay();
         waitFor(() -> answer(33) != null);
-        assertFalse(owned("inapp").get(0).isAcknowledged());
+        ShadowLog.clear();
+        PlayStore.approveNextPurchase();
+        OneSDK.getInstance().callFunction("pay", order("n2", "b"));
+        waitFor(() -> answer(33) != null);
+        assertFalse(owned("inapp").get(1).isAcknowledged());
 
         controller.pause().stop().destroy();
         freshProcess();
@@ -176,10 +180,21 @@ public class PaymentTest extends Harness {
         ShadowLog.clear();
         start();
         waitFor(() -> answer(1) != null);
-        loadProducts(GEM, null);
-        waitFor(() -> answer(31) != null);
-        assertEquals("OS1", new JSONObject(answer(31)).getString("oneSDKTradeNo"));
-        waitFor(() -> owned("inapp").isEmpty());
+        OneSDK.getInstance().callFunction("pay", order("n3", "b")); // fails before Play, its order OS3 held
+        waitFor(() -> answer(33) != null);
+        loadProducts(GEM + "|b", null); // both purchases come back in one batch
+        waitFor(() -> owned("inapp").isEmpty() && server.received("pay/google").size() == 2);
+        settle();
+        Map<String, String> orders = new HashMap<>();
+        for (Map<String, String> report : server.received("pay/google")) {
+            orders.put(report.get("productcode"), report.get("onesdk_orderid"));
+        }
+        assertEquals("{" + GEM + "=OS1, b=OS2}", new java.util.TreeMap<>(orders).toString());
+        String paid = "";
+        for (String callback : callbacks()) {
+            paid += callback.startsWith("code:31;") ? new JSONObject(callback.substring(12)).getString("oneSDKTradeNo") : "";
+        }
+        assertTrue(paid, paid.equals("OS1OS2") || paid.equals("OS2OS1"));
     }
 
     @Test
