@@ -79,16 +79,15 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
         // Order matters: base init first, then the local config file, then crash capture with the
         // same activity.
         init();
-        ConfigUtils.initConfigFromLocalFile();
+        ConfigUtils.initConfigFromLocalFile(activity);
         CrashManager.init(activity);
     }
 
     /**
-     * Reloads the local config file, for use after permissions are granted when the first read at
-     * init could not see it.
+     * Reloads the local config file, for use after permissions are granted.
      */
     public void permissAfterInit() {
-        ConfigUtils.initConfigFromLocalFile();
+        ConfigUtils.initConfigFromLocalFile(activity);
     }
 
     /*********************
@@ -551,12 +550,14 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
 
     @Override
     public void onLifeCallBack(int func, Map<String, Object> params) {
-        // A null map is replaced with an empty one; osManager is not null-checked here, so this
-        // must not run before a successful init.
+        // A null map is replaced with an empty one; without a successful init there is no manager
+        // and nothing is reported, as in the lifecycle methods.
         if (params == null) {
             params = new HashMap<>();
         }
-        osManager.osLifeCallBack(func, params);
+        if (osManager != null) {
+            osManager.osLifeCallBack(func, params);
+        }
     }
 
     /**************** GameAction *******************/

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -103,7 +102,7 @@ public abstract class Harness {
         if (h5 != null) {
             config.put("h5", h5);
         }
-        try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "onesdk_config.json"))) {
+        try (FileWriter writer = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "onesdk_config.json"))) {
             writer.write(config.toString());
         }
     }

@@ -20,6 +20,7 @@ import com.baidu.mgame.onesdk.utils.SharedPreferencesHelperUtil;
 import com.baidu.mgame.onesdk.utils.UtilTool;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,10 +57,12 @@ public class StartUpTest extends Harness {
     @Test
     public void initAsksForThePermissionsAndEndsWithCodeOne() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        File config = new File(Environment.getExternalStorageDirectory(), "onesdk_config.json");
-        assertTrue(config.delete());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "onesdk_config.json").delete());
+        try (FileWriter shared = new FileWriter(new File(Environment.getExternalStorageDirectory(), "onesdk_config.json"))) {
+            shared.write("{\"server_path\":\"http://127.0.0.1:1/\"}"); // any app may write there: not read
+        }
         start();
-        writeConfig(null); // readable only once storage is granted
+        writeConfig(null); // read again once the permissions are answered
         List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.containsAll(PermissionNameList.getMustList()));
         assertTrue(asked.containsAll(PermissionNameList.getNormalList()));

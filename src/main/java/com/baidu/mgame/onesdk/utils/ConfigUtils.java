@@ -1,6 +1,6 @@
 package com.baidu.mgame.onesdk.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import com.baidu.mgame.onesdk.net.NConstants;
@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 public class ConfigUtils {
 
-    public static void initConfigFromLocalFile() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/onesdk_config.json");
+    /** Reads the config from the app's own files, which no other app can write. */
+    public static void initConfigFromLocalFile(Context context) {
+        File file = new File(context.getFilesDir(), "onesdk_config.json");
         if (file.exists()) {
             try {
                 final FileReader fr = new FileReader(file);
