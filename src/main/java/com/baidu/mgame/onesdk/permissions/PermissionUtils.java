@@ -244,10 +244,10 @@ public class PermissionUtils {
 
     private static void destroyData() {
         mActivity = null;
-        mustPerList = null;
-        normalPerList = null;
-        denyList = null;
-        allPerList = null;
+        mustPerList = new ArrayList<>();
+        normalPerList = new ArrayList<>();
+        denyList = new ArrayList<>();
+        allPerList = new ArrayList<>();
         map = null;
         mListener = null;
     }

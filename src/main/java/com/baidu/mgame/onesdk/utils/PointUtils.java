@@ -137,7 +137,7 @@ public class PointUtils {
 
     private static void dataStatisticsForGameNet(String action, JSONObject jsonObject) {
         String dataStr = jsonObject.toString();
-        dataStr = dataStr.replaceAll("[\\\\]", "");
+        dataStr = dataStr.replace("\\/", "/");
         LogUtils.e(POINT_TAG, dataStr);
         String base64Str = Base64.encodeToString(dataStr.getBytes(), 0);
         base64Str = base64Str.replaceAll("[\\s*\t\n\r]", "");
