@@ -19,9 +19,12 @@ import com.baidu.mgame.onesdk.OneSDK;
 import com.baidu.mgame.onesdk.net.NConstants;
 import com.baidu.mgame.onesdk.utils.SharedPreferencesHelperUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,11 +105,12 @@ public class PaymentTest extends Harness {
         assertTrue(progress instanceof ProgressDialog);
         assertFalse(progress.isShowing());
         waitFor(() -> server.received("point").size() == 7);
-        String actions = "";
+        List<String> actions = new ArrayList<>();
         for (Map<String, String> point : server.received("point")) {
-            actions += point.get("ac") + " ";
+            actions.add(point.get("ac"));
         }
-        assertEquals("deviceActive PayTrigger PaySyncOrder PayOnesdkFail PayTrigger PaySyncOrder PayCancel ", actions);
+        Collections.sort(actions); // each is sent on its own thread
+        assertEquals("[PayCancel, PayOnesdkFail, PaySyncOrder, PaySyncOrder, PayTrigger, PayTrigger, deviceActive]", actions.toString());
     }
 
     @Test
@@ -189,7 +193,7 @@ public class PaymentTest extends Harness {
         for (Map<String, String> report : server.received("pay/google")) {
             orders.put(report.get("productcode"), report.get("onesdk_orderid"));
         }
-        assertEquals("{" + GEM + "=OS1, b=OS2}", new java.util.TreeMap<>(orders).toString());
+        assertEquals("{" + GEM + "=OS1, b=OS2}", new TreeMap<>(orders).toString());
         String paid = "";
         for (String callback : callbacks()) {
             paid += callback.startsWith("code:31;") ? new JSONObject(callback.substring(12)).getString("oneSDKTradeNo") : "";
