@@ -45,12 +45,12 @@ public class UnityPlayerActivity extends Activity {
 			@Override
 			public void onCallBack(int state, String msg) {
 				switch (state) {
-					case 1:
+					case INIT_SUCCESS:
 						break;
-					case 2:
+					case INIT_FAIL:
 						break;
 					// login succeeded
-					case 11:
+					case LOGIN_SUCCESS:
 						try {
 							JSONObject jo = new JSONObject(msg);
 							uid =jo.getString("uid");
@@ -68,16 +68,16 @@ public class UnityPlayerActivity extends Activity {
 						}
 						break;
 					// login failed
-					case 12:
+					case LOGIN_FAIL:
 
 						SendUnityMessage("MrN","FailLogin","Login failed");
 						break;
 					// login cancelled
-					case 13:
+					case LOGIN_CANCEL:
 						SendUnityMessage("MrN","FailLogin","Cancel login");
 						break;
 					// payment succeeded
-					case 31:
+					case PAYMENT_SUCCESS:
 						try {
 							JSONObject payInfo = new JSONObject(msg);
 							String gameTradeNo = payInfo.getString("gameTradeNo");
@@ -88,42 +88,42 @@ public class UnityPlayerActivity extends Activity {
 							e.printStackTrace();
 						}
 						break;
-					case 32:
+					case REPLACEMENT_SUCCESS:
 						break;
-					case 33:
+					case PAYMENT_FAIL:
 						break;
-					case 34:
+					case PAYMENT_FAIL_GET_ORDERNO:
 						break;
-					case 35:
+					case PAYMENT_FAIL_REPEAT:
 						break;
-					case 36:
+					case PAYMENT_FAIL_UNKNOWN:
 						break;
 
 					// logout succeeded / failed / cancelled
-					case 21:
+					case LOGOUT_SUCCESS:
 						SendUnityMessage("MrN","LoginOutBack","suc");
 						break;
-					case 22:
+					case LOGOUT_FAIL:
 						SendUnityMessage("MrN","LoginOutBack","Logout failed");
 						break;
-					case 23:
+					case LOGOUT_CANCEL:
 						SendUnityMessage("MrN","LoginOutBack","Cancel logout");
 						break;
 					// account switched: open the login again
-					case 81:
+					case ACCOUNTSWITCH_SUCCESS:
 						OneSDK.getInstance().callFunction("openLogin");
 						break;
-					case 82:
+					case ACCOUNTSWITCH_FAIL:
 						break;
-					case 83:
+					case ACCOUNTSWITCH_CANCEL:
 						break;
-					case 91:
+					case EXIT_GAME:
 						// This state closes the activity, and onDestroy then shuts down the Unity
 						// player.
 						UnityPlayerActivity.this.finish();
 						break;
 					// Product data information   json
-					case 45:
+					case PAYMENT_PRODUCTDETAIL_SUCCESS:
 						try {
 							JSONArray array = new JSONArray(msg);
 							for (int i = 0; i < array.length(); i++) {
@@ -325,12 +325,11 @@ public class UnityPlayerActivity extends Activity {
 	public void Maidian( String msg)
 	{
 		if (OneSDK.getInstance().isSupportFunction("extendInfoSubmit")) {
-			String str =msg;
 			// The message must hold at least five fields split by "#@#", in the order type,
 			// roleId, roleName, roleLevel and creation time; for example
 			// "enterServer#@#7#@#Bob#@#3#@#1382542569". With fewer fields this throws
 			// ArrayIndexOutOfBoundsException.
-			String[] strs = str.split("#@#");
+			String[] strs = msg.split("#@#");
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("roleId", strs[1]);
 			data.put("roleName", strs[2]);
