@@ -14,6 +14,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.baidu.mgame.onesdk.callbacks.GameLifeListener;
+import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.baidu.mgame.onesdk.callbacks.OneSdkFunListener;
 import com.baidu.mgame.onesdk.callbacks.OneSdkHttpListener;
 import com.baidu.mgame.onesdk.net.NConstants;
@@ -138,8 +140,8 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                 }
                 PointUtils.saveExtInfoData(obj);
 
-                onLifeCallBack(5, null);
-                onCallBack(1, "初始化成功");
+                onLifeCallBack(GameLifeListener.INIT_SUCCESS, null);
+                onCallBack(OneSDKListener.INIT_SUCCESS, "初始化成功");
                 if (Config.appId.equals("209920320501")) {
                     setAdjustEvent("5pjlgt");
                 }
@@ -227,18 +229,18 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             }
         }
 
-        if (Config.loginType == 0) {
+        if (Config.loginType == NO_LOGIN) {
             LogUtils.i("没有登录方式");
-        } else if (Config.loginType == 1) {
+        } else if (Config.loginType == GOOGLE_LOGIN) {
             LogUtils.i("选择google登录");
             currLoginType = GOOGLE_LOGIN;
             loginGoogle();
 
-        } else if (Config.loginType == 2) {
+        } else if (Config.loginType == FB_LOGIN) {
             LogUtils.i("选择fb登录");
             currLoginType = FB_LOGIN;
             loginFacebook();
-        } else if (Config.loginType == 3) {
+        } else if (Config.loginType == BOTH_LOGIN) {
             LogUtils.i("google+fb登录");
             chooseLoginDialog();
 
@@ -258,7 +260,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        Button google = (Button) dialogView.findViewById(R.id.btn_google_login);
+        Button google = dialogView.findViewById(R.id.btn_google_login);
         google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +272,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             }
         });
 
-        Button fb = (Button) dialogView.findViewById(R.id.btn_fb_login);
+        Button fb = dialogView.findViewById(R.id.btn_fb_login);
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,20 +342,20 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         sessionVerification(loginData, new OneSdkHttpListener() {
             @Override
             public void onResponse(int responseCode, String response) {
-                OneSDK.this.onCallBack(11, response);
-                loadingH5webAfterLogin((String) loginData.get("uid"));
+                OneSDK.this.onCallBack(OneSDKListener.LOGIN_SUCCESS, response);
+                loadingH5webAfterLogin(loginData.get("uid"));
                 // The uid is trimmed only for the empty check. A blank uid is stored as the text
                 // "null".
                 saveHistory("login", "null", "null", !TextUtils.isEmpty(loginData.get("uid").trim()) ? loginData.get("uid") : "null");
-                onLifeCallBack(1, OneSDKManager.buildLoginChannelMap("Login",  loginData.get("uid"), loginData.get("token")));
+                onLifeCallBack(GameLifeListener.LOGIN_SUCCESS, OneSDKManager.buildLoginChannelMap("Login",  loginData.get("uid"), loginData.get("token")));
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtils.e("code:" + errorCode + ",errorMessage" + errorMessage);
 
-                onLifeCallBack(10, OneSDKManager.buildLoginChannelMap("Login_onesdk_fail",String.valueOf(errorCode),errorMessage));
-                OneSDK.this.onCallBack(12, "登录验证失败！");
+                onLifeCallBack(GameLifeListener.LOGIN_ONESDK_FAIL, OneSDKManager.buildLoginChannelMap("Login_onesdk_fail",String.valueOf(errorCode),errorMessage));
+                OneSDK.this.onCallBack(OneSDKListener.LOGIN_FAIL, "登录验证失败！");
 
             }
         });
@@ -373,15 +375,15 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                             // A silent sign-in is attempted right after sign-out completes, before
                             // the game is told about the logout.
                             mGoogleSignInClient.silentSignIn();
-                            onCallBack(21, "google logout!");
+                            onCallBack(OneSDKListener.LOGOUT_SUCCESS, "google logout!");
                         }
                     });
 
         } else if (currLoginType == FB_LOGIN) {
             LoginManager.getInstance().logOut();
-            onCallBack(21, "fb logout!");
+            onCallBack(OneSDKListener.LOGOUT_SUCCESS, "fb logout!");
         } else {
-            onCallBack(21, "logout!");
+            onCallBack(OneSDKListener.LOGOUT_SUCCESS, "logout!");
         }
 
 
@@ -404,7 +406,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                     LogUtils.d("JSONException");
                     e.printStackTrace();
                 }
-                onCallBack(47, arr != null?arr.toString():"no subs");
+                onCallBack(OneSDKListener.PAYMENT_SUBS_PRODUCT_STATUS_SUCCESS, arr != null?arr.toString():"no subs");
 
 
             }
@@ -412,7 +414,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtils.d("getSubsProductStatus onError=" + errorMessage);
-                onCallBack(48, errorMessage);
+                onCallBack(OneSDKListener.PAYMENT_SUBS_PRODUCT_STATUS_FAILED, errorMessage);
             }
         });
 
@@ -427,7 +429,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
      */
     public void getProductDetails(Map<String, String> productJson) {
         if (productJson == null || productJson.size() == 0) {
-            onCallBack(46, "getProductDetails illegal parameter");
+            onCallBack(OneSDKListener.PAYMENT_PRODUCTDETAIL_FAIL, "getProductDetails illegal parameter");
             return;
         }
 
@@ -455,21 +457,21 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                             skuDetailsList.addAll(subsSkuDetailsList);
                             mSkuDetailsList = skuDetailsList;
 
-                            onCallBack(45, dstArr.toString());
+                            onCallBack(OneSDKListener.PAYMENT_PRODUCTDETAIL_SUCCESS, dstArr.toString());
                             mBillingManager.queryPurchases();
 
                         }
 
                         @Override
                         public void onFailed(String message) {
-                            onCallBack(45, productsArray.toString());
+                            onCallBack(OneSDKListener.PAYMENT_PRODUCTDETAIL_SUCCESS, productsArray.toString());
                             mBillingManager.queryPurchases();
 
                         }
                     });
 
                 } else {
-                    onCallBack(45, productsArray.toString());
+                    onCallBack(OneSDKListener.PAYMENT_PRODUCTDETAIL_SUCCESS, productsArray.toString());
                     mBillingManager.queryPurchases();
 
                 }
@@ -479,7 +481,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
 
             @Override
             public void onFailed(String message) {
-                onCallBack(46, "未查询到普通商品");
+                onCallBack(OneSDKListener.PAYMENT_PRODUCTDETAIL_FAIL, "未查询到普通商品");
             }
         });
 
@@ -536,8 +538,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                 listTemp.add(list.get(i));
             }
         }
-        String[] newArray = listTemp.toArray(new String[listTemp.size()]);
-        return newArray;
+        return listTemp.toArray(new String[listTemp.size()]);
     }
 
 
@@ -570,8 +571,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             return money;
         } else {
             long priceAmountMicros = skuDetails.getPriceAmountMicros() / 10000;
-            String str = Long.toString(priceAmountMicros);
-            return str;
+            return Long.toString(priceAmountMicros);
         }
 
     }
@@ -584,8 +584,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         if (skuDetails == null) {
             return "RMB";
         } else {
-            String str = skuDetails.getPriceCurrencyCode();
-            return str;
+            return skuDetails.getPriceCurrencyCode();
         }
     }
 
@@ -598,8 +597,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         if (skuDetails == null) {
             return "inapp";
         } else {
-            String str = skuDetails.getType();
-            return str;
+            return skuDetails.getType();
         }
     }
 
@@ -610,7 +608,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
      * a Java null.
      */
     public void pay(Map<String, Object> productJson) {
-        onLifeCallBack(11, null);
+        onLifeCallBack(GameLifeListener.PAY_TRIGGER, null);
 
         final String productId = "" + productJson.get("productId");
         final String productName = "" + productJson.get("productName");
@@ -641,14 +639,14 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         syncOrderNoNetWork(orderParams, new OneSdkHttpListener() {
             @Override
             public void onResponse(int responseCode, String onesdk_orderid) {
-                onLifeCallBack(2, OneSDKManager.buildPayChannelMap("shopping_sync","",onesdk_orderid, getSkuMoney(productId, money), Config.appId, productName));
+                onLifeCallBack(GameLifeListener.PAY_SYNCORDER, OneSDKManager.buildPayChannelMap("shopping_sync","",onesdk_orderid, getSkuMoney(productId, money), Config.appId, productName));
                 mPayParamMap.put(ONESDK_ORDERID, onesdk_orderid);
                 // The server order already exists at this point. A product missing from the cache,
                 // for example when getProductDetails() has not run, is reported as a failure
                 // without starting Play.
                 if (searchLocalSku(productId) == null) {
-                    onCallBack(33, responseCode + " & " + "productId未查询到商品");
-                    onLifeCallBack(9,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(responseCode), "productId未查询到商品"));
+                    onCallBack(OneSDKListener.PAYMENT_FAIL, responseCode + " & " + "productId未查询到商品");
+                    onLifeCallBack(GameLifeListener.PAY_ONESDK_FAIL,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(responseCode), "productId未查询到商品"));
                     return;
                 }else{
 
@@ -665,7 +663,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
 
                 // For this code the error message is read as JSON holding the dialog texts. If it
                 // does not parse, built-in texts are used.
-                if (errorCode == 1055) {
+                if (errorCode == OneSDKListener.PAYMENT_LIMIT) {
                     String titleText;
                     String buttonText;
                     String dialogText;
@@ -682,9 +680,9 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                     }
                     ViewUtils.showDialog(activity, titleText, buttonText, dialogText, errorCode, errorMessage, new LoginListener());
                 } else {
-                    onCallBack(42, errorCode + "&" + errorMessage);
+                    onCallBack(OneSDKListener.PAYMENT_CANCEL, errorCode + "&" + errorMessage);
                 }
-                onLifeCallBack(9,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(errorCode),errorMessage));
+                onLifeCallBack(GameLifeListener.PAY_ONESDK_FAIL,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(errorCode),errorMessage));
             }
         });
     }
@@ -787,7 +785,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         params.put(PRODUCT_TYPE, getSkuType(productcode));
         params.put(PAYFEE, getSkuMoney(productcode, mPayParamMap.get(PAYFEE)));
         params.put("currency", getSkuCurrency(purchase.getSku()));
-        params.put("packagename", purchase.getPackageName());
+        params.put(PACKAGE_NAME, purchase.getPackageName());
         params.put("token", purchase.getPurchaseToken());
         params.put("orderid", purchase.getOrderId());
         LogUtils.i("BillingManager", "startGoogleServer：" + "startGoogleServer params=" + params);
@@ -812,15 +810,15 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
                     notifyPaymentSuccess(order.get(ORDERNO), order.get(EXT), order.get(ONESDK_ORDERID),
                             purchase.getOrderId(), order.get(PAYFEE), order.get(PRODUCT_CODE));
                 } else {
-                    onCallBack(33, "google interface response " + responseCode + " & " + msg);
+                    onCallBack(OneSDKListener.PAYMENT_FAIL, "google interface response " + responseCode + " & " + msg);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LogUtils.i("BillingManager", "sendGoogleOrder onError:" + errorCode + "&" + errorMessage);
-                onCallBack(33, errorCode + " & " + errorMessage);
-                onLifeCallBack(9,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(errorCode), errorMessage));
+                onCallBack(OneSDKListener.PAYMENT_FAIL, errorCode + " & " + errorMessage);
+                onLifeCallBack(GameLifeListener.PAY_ONESDK_FAIL,  OneSDKManager.buildPayChannelMap("Pay_onesdk_fail","",String.valueOf(errorCode), errorMessage));
             }
         });
     }
@@ -868,7 +866,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         }
     }
 
-    private void notifyPaymentSuccess(String nGiLeOrderId, String payMsg, String onesdk_orderid, String googleOrderId, String payfee, String productcode) {
+    private void notifyPaymentSuccess(String gameOrderId, String payMsg, String onesdk_orderid, String googleOrderId, String payfee, String productcode) {
         // Without a payfee there is no order data, so the game is not notified and the stored
         // record is not removed. The purchase has already been consumed or acknowledged by the
         // caller at this point.
@@ -877,7 +875,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         /* 通知cp【支付成功】 */
         final JSONObject jo = new JSONObject();
         try {
-            jo.put("gameTradeNo", nGiLeOrderId);
+            jo.put("gameTradeNo", gameOrderId);
             jo.put("extendInfo", payMsg);
             jo.put("oneSDKTradeNo", onesdk_orderid);
             jo.put("channelTradeNo", googleOrderId);
@@ -890,11 +888,11 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
         /* log */
         LogUtils.log_release("下行ACT=" + 2, "PAYMENT_SUCCESS通知cp： " + jo.toString());
 
-        onCallBack(31, jo.toString());
+        onCallBack(OneSDKListener.PAYMENT_SUCCESS, jo.toString());
 
-        onLifeCallBack(3, OneSDKManager.buildPayChannelMap("shopping","",onesdk_orderid, payfee));
+        onLifeCallBack(GameLifeListener.PAY_SUCCESS, OneSDKManager.buildPayChannelMap("shopping","",onesdk_orderid, payfee));
 
-        saveHistory("pay", nGiLeOrderId, payfee, "null");
+        saveHistory("pay", gameOrderId, payfee, "null");
         setAdjustPay(payfee, productcode);
         if (mPayParamMap != null) {
             mPayParamMap.clear();
@@ -915,7 +913,7 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
             for (int i = skuArray.length() - 1; i >= 0; i--) {
 
                 JSONObject skuObj = skuArray.getJSONObject(i);
-                String orderid = skuObj.getString("onesdk_orderid");
+                String orderid = skuObj.getString(ONESDK_ORDERID);
                 if (orderid.equals(onesdk_orderid)) {
                     skuArray.remove(i);
                 }
@@ -935,8 +933,8 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
     public void onPurchasesFailed(int responseCode) {
         mManualPay = false;
         LogUtils.i("BillingManager", "onPurchasesFailed");
-        onCallBack(33, "resultCode=" + GoogleUtils.resultCodeMsg(responseCode));
-        PointUtils.dataStatistics(this, "PayOnesdkFail", "", responseCode, "onPurchasesFailed");
+        onCallBack(OneSDKListener.PAYMENT_FAIL, "resultCode=" + GoogleUtils.resultCodeMsg(responseCode));
+        PointUtils.dataStatistics(this, PointUtils.PAY_ONESDK_FAIL, "", responseCode, "onPurchasesFailed");
     }
 
     /**
@@ -946,8 +944,8 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
     public void onPurchasesCancel() {
         mManualPay = false;
         LogUtils.i("BillingManager", "onPurchasesCancel");
-        onCallBack(42, "payment cancel");
-        PointUtils.dataStatistics(this, "PayCancel", "");
+        onCallBack(OneSDKListener.PAYMENT_CANCEL, "payment cancel");
+        PointUtils.dataStatistics(this, PointUtils.PAY_CANCEL, "");
 
     }
 
@@ -1084,11 +1082,11 @@ public class OneSDK extends OneSDKAbstract implements BillingProvider {
 
                 loginServer(loginData);
             } else {
-                onCallBack(12, "GoogleSignInAccount 为空");
+                onCallBack(OneSDKListener.LOGIN_FAIL, "GoogleSignInAccount 为空");
             }
 
         } catch (ApiException e) {
-            onCallBack(12, "signInResult:failed code=" + e.getStatusCode());
+            onCallBack(OneSDKListener.LOGIN_FAIL, "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
