@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.mgame.onesdk.base.Pre;
 import com.baidu.mgame.onesdk.callbacks.GameLifeListener;
+import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.baidu.mgame.onesdk.callbacks.OneSdkHttpListener;
 import com.baidu.mgame.onesdk.cp.point.OneSDKGameActionManager;
 import com.baidu.mgame.onesdk.crash.CrashManager;
@@ -64,7 +65,7 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
         // Without an appKey every later request would send the literal "null", so init stops here
         // and reports -1 instead of building the manager.
         if (params == null || params.get("appKey") == null) {
-            onCallBack(-1, "参数不合法，请检查appKey是否设置！");
+            onCallBack(OneSDKListener.PARAM_ERROR, "参数不合法，请检查appKey是否设置！");
             return;
         }
         // Only on Android P and above, where the platform can show its own dialog that this call
@@ -225,12 +226,12 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
 
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
-                RequestResultGetOrderSign requestResultGetParamsSign = (RequestResultGetOrderSign) baseResult;
+                RequestResultGetOrderSign requestResultGetOrderSign = (RequestResultGetOrderSign) baseResult;
 
                 mProgress.cancel();
-                sdkHttpListener.onResponse(0, requestResultGetParamsSign.getOrderSign());
+                sdkHttpListener.onResponse(0, requestResultGetOrderSign.getOrderSign());
                 LogUtils.log_release("下行ACT=4",
-                        "paramSign= &" + requestResultGetParamsSign.getOrderSign());
+                        "paramSign= &" + requestResultGetOrderSign.getOrderSign());
             }
 
             @Override
@@ -271,7 +272,7 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
      */
     public void sessionVerification(Map<String, String> params, final OneSdkHttpListener sdkHttpListener) {
         // Keys are read from the caller's map and copied into a new map; any key read here that is
-        // absent becomes a null value in params2.
+        // absent becomes a null value in requestParams.
         String uapi_key = params.get("uapi_key");
         String uid = params.get("uid");
         String token = params.get("token");
@@ -279,60 +280,60 @@ public class OneSDKAbstract extends Pre implements GameLifeListener {
         String ext = params.get("ext");
         String Special_json = params.get("Special_json");
         String osVersion = Build.VERSION.RELEASE;
-        String devideId = UtilTool.getDeviceId(activity);
+        String deviceId = UtilTool.getDeviceId(activity);
         String subSdkChannel = getSubSdkChannel();
         String userType = params.get("userType");
         String adId = params.get("adId");
         String sign = params.get("sign");
-        String loginType1 = params.get("loginType");
+        String loginType = params.get("loginType");
 
 
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("uapi_key", uapi_key);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("uapi_key", uapi_key);
         // Unlike the other requests this calls toString directly, so a missing appKey throws here
         // instead of sending "null".
-        params2.put("onesdk_appkey", data.get("appKey").toString());
+        requestParams.put("onesdk_appkey", data.get("appKey").toString());
         // Sub-channels containing "lj" or "nnw" are sent under that fixed channel name, and the
         // sub-channel then comes from the caller's "subchannel" entry instead of the SDK's own.
         if (null != subSdkChannel && subSdkChannel.toLowerCase(Locale.getDefault()).contains("lj")) {
-            params2.put("channel", "lj");
+            requestParams.put("channel", "lj");
             subSdkChannel = params.get("subchannel");
         } else if (null != subSdkChannel && subSdkChannel.toLowerCase(Locale.getDefault()).contains("nnw")) {
-            params2.put("channel", "nnw");
+            requestParams.put("channel", "nnw");
             subSdkChannel = params.get("subchannel");
         } else {
-            params2.put("channel", getSdkChannel());
+            requestParams.put("channel", getSdkChannel());
         }
-        params2.put("subchannel", subSdkChannel);
+        requestParams.put("subchannel", subSdkChannel);
         // Optional fields are sent only when non-empty, so the server never sees these keys with
         // blank values.
         if(!TextUtils.isEmpty(userType)){
-            params2.put("userType",userType);
+            requestParams.put("userType",userType);
         }
         if(!TextUtils.isEmpty(adId)){
-            params2.put("adId",adId);
+            requestParams.put("adId",adId);
         }
         // The caller's "sign" is sent under the key "signature".
         if(!TextUtils.isEmpty(sign)){
-            params2.put("signature",sign);
+            requestParams.put("signature",sign);
         }
-        if (!TextUtils.isEmpty(loginType1)){
-            params2.put("loginType",loginType1);
+        if (!TextUtils.isEmpty(loginType)){
+            requestParams.put("loginType",loginType);
         }
 
 
-        params2.put("uid", uid);
-        params2.put("token", token);
-        params2.put("serverid", serverId);
+        requestParams.put("uid", uid);
+        requestParams.put("token", token);
+        requestParams.put("serverid", serverId);
         // The caller's "ext" is sent as "Ext"; the capital letter is part of the key the request
         // uses.
-        params2.put("Ext", ext);
-        params2.put("Special_json", Special_json);
+        requestParams.put("Ext", ext);
+        requestParams.put("Special_json", Special_json);
 
-        params2.put("osversion", osVersion);
-        params2.put("devideid", devideId);
+        requestParams.put("osversion", osVersion);
+        requestParams.put("devideid", deviceId);
 
-        NetUtil.getInstance().sessionVerification(NConstants.sessionVerification_url, params2,
+        NetUtil.getInstance().sessionVerification(NConstants.sessionVerification_url, requestParams,
                 new NetUtil.IRequestListener() {
 
                     @Override
