@@ -226,7 +226,7 @@ public class PermissionUtils {
         LogUtils.i("onesdk", "in permission onActivityResult,requestCode=" + requestCode + ",resultCode=" + resultCode);
 
         // 从权限设置界面返回检查必须权限情况
-        if (16061 == requestCode) {
+        if (AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE == requestCode) {
             if (null == mActivity) {
                 return;
             }

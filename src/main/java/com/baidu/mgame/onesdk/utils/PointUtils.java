@@ -35,14 +35,14 @@ public class PointUtils {
     public static final String POINT_TAG = "dataStatistics";
     public static final String EXT_INFO = "extInfo";
 
-    private static JSONObject syncOrderData;
+    private static JSONObject extInfoData;
 
-    public static void saveExtInfoData(JSONObject syncOrderData) {
-        PointUtils.syncOrderData = syncOrderData;
+    public static void saveExtInfoData(JSONObject extInfoData) {
+        PointUtils.extInfoData = extInfoData;
     }
 
     public static JSONObject getExtInfoData() {
-        return syncOrderData;
+        return extInfoData;
     }
 
     public static void dataStatistics(OneSDKAbstract oneSDK, String action) {
