@@ -124,7 +124,7 @@ public class PermissionUtils {
      */
     private static boolean checkPermissionAllGranted(ArrayList<String> permissions) {
         boolean isAllGranted = true;
-        if (null == mActivity || null == denyList) return isAllGranted;
+        if (null == mActivity) return isAllGranted;
         denyList.clear();
         // 遍历每一个申请的权限，记录未授权的权限
         for (String per : permissions) {
